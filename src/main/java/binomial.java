@@ -139,7 +139,7 @@ static final long serialVersionUID=180205;
 		  {double q=1-p,val;
            g.setColor(Color.blue);
            int xc,yc;
-           // val starts at q^n and is multiplied by p/q each step, giving p^k q^(n-k) for each k.
+           // val is p^k q^(n-k) for each k, from powers, so p=1 (q=0) needs no division by q.
            val=Math.pow(q,n);
            for (int k=0;k<bsup;k++)
 			   {
@@ -148,7 +148,7 @@ static final long serialVersionUID=180205;
                // points sit on the same axis.
                yc=h-40-(int)(cnk[0][k]*val*N/max*(h-80));
                g.fillRect(xc-1,yc-1,3,3);
-               val=val*p/q;
+               val=Math.pow(p,k+1)*Math.pow(q,n-k-1);
 			   }
 		  }
        f.drawImage(img,0,0,this);
