@@ -186,7 +186,7 @@ static final long serialVersionUID=180205;
        setBackground(Color.lightGray);
        f=new Font("Arial",Font.PLAIN,10);
        add(ajoutlbl("n = "+Integer.toString(D.n)+" p = "));
-       add(tp=new TextField((new Double(D.p)).toString()));
+       add(tp=new TextField(Double.toString(D.p)));
        tp.setFont(f);
        add(ajoutlbl("Nbr. de simulations :"));
        add(tNsimul=ajouttf(D.Nsimul));
@@ -197,7 +197,7 @@ static final long serialVersionUID=180205;
       }
     public void actionPerformed(ActionEvent e)
     {if (e.getSource()==ok || e.getSource()==binomial)
-      {try {D.p=(new Double(tp.getText())).doubleValue();}  catch (NumberFormatException nfe){}
+      {try {D.p=Double.parseDouble(tp.getText());}  catch (NumberFormatException nfe){}
        if (D.p<0) D.p=0; else if (D.p>1) D.p=1;
        tp.setText(Double.toString(D.p));
        try {D.dt=Integer.parseInt(tdt.getText());}  catch (NumberFormatException nfe){}
