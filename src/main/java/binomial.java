@@ -221,7 +221,7 @@ static final long serialVersionUID=180205;
      {
       setLayout(new BorderLayout());
       // nN=311 and nB=414 balls, n=20 draws, 100 simulations, 50 ms pause, p=0.5.
-      D=new dessin(311,414,20,100,50,(double)0.5);
+      D=new dessin(311,414,20,100,50,0.5);
       C=new controles(D);
       add(C,BorderLayout.NORTH);
       add(D,BorderLayout.CENTER);
