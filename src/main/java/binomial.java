@@ -28,7 +28,7 @@ static final long serialVersionUID=180205;
     int n,bsup,h,w,N;
     double p,max;
     double [] histogramme;
-    double [][] cnk=new double[2][21];
+    double [][] cnk;
     boolean retrace,binomial;
     int imax,dt,nN,nB,Nsimul;
     double darrond=100;
@@ -55,8 +55,6 @@ static final long serialVersionUID=180205;
            for (int i0=1;i0<=k;i0++) cnk[i][i0]=cnk[j][i0-1]+cnk[j][i0];
            i=j;
 		   }
-
-       rnd=new Random();
 	   }
 
     /**
