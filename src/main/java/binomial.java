@@ -138,15 +138,14 @@ static final long serialVersionUID=180205;
            g.setColor(Color.blue);
            int xc,yc;
            // val is p^k q^(n-k) for each k, from powers, so p=1 (q=0) needs no division by q.
-           val=Math.pow(q,n);
            for (int k=0;k<bsup;k++)
 			   {
+               val=Math.pow(p,k)*Math.pow(q,n-k);
                xc=k*(w-50)/bsup+20;
                // Expected count C(n,k)·p^k·q^(n-k)·N, scaled by max like the histogram bars so the
                // points sit on the same axis.
                yc=h-40-(int)(cnk[0][k]*val*N/max*(h-80));
                g.fillRect(xc-1,yc-1,3,3);
-               val=Math.pow(p,k+1)*Math.pow(q,n-k-1);
 			   }
 		  }
        f.drawImage(img,0,0,this);
